@@ -424,9 +424,9 @@ public class Video_Activity extends AppCompatActivity {
                     cursor.moveToFirst();
                     // A failed read is ignored, and the next pass queries again.
                     try {
-                        int bytes_downloaded = cursor.getInt(cursor
+                        long bytes_downloaded = cursor.getLong(cursor
                                 .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                             downloading = false;
@@ -458,6 +458,8 @@ public class Video_Activity extends AppCompatActivity {
                     }
 
                     cursor.close();
+                    // Polls twice a second, so the UI thread is not flooded with updates.
+                    try{Thread.sleep(500);}catch (Exception e){}
                 }
 
             }

@@ -86,7 +86,7 @@ public class Video_CustomList_RecycleView extends RecyclerView.Adapter<Video_Cus
 
 
         // A tap stores the item and sets the flag in MainActivity. The interstitial is shown only
-        // if it has already loaded, and nothing else happens here otherwise.
+        // if it has already loaded, and the video opens when it closes; otherwise it opens at once.
         holder.main_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,6 +98,9 @@ public class Video_CustomList_RecycleView extends RecyclerView.Adapter<Video_Cus
 
                     if (MainActivity.mInterstitialAd.isLoaded()) {
                         MainActivity.mInterstitialAd.show();
+                    }
+                    else {
+                        MainActivity.open_Video(context);
                     }
                 }
 
