@@ -2,7 +2,9 @@ package com.dalbemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -62,7 +64,7 @@ public class HomeFeedTest extends AppTest {
         start();
         waitFor(() -> cards() == 10 && list().getChildCount() > 0);
         Thread.sleep(200);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, cards());
         list().scrollToPosition(9);
         waitFor(() -> cards() == 12);
