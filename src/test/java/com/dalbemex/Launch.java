@@ -1,9 +1,7 @@
 package com.dalbemex;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -33,12 +31,9 @@ public class Launch {
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             RecyclerView list = activity.findViewById(R.id.recycler_view);
-            for (int tries = 0; list.getChildCount() == 0 && tries < 500; tries++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
             View retry = activity.findViewById(R.id.retry_layout);
-            assertTrue("the feed did not load", retry.getVisibility() != View.VISIBLE && list.getChildCount() > 0);
+            AppTest.waitFor(() -> list.getChildCount() > 0 || retry.getVisibility() == View.VISIBLE);
+            assertTrue("the feed did not load", list.getChildCount() > 0);
             System.out.println("Home screen: " + list.getAdapter().getItemCount() + " videos loaded; on screen:");
             for (int i = 0; i < list.getChildCount(); i++) {
                 View card = list.getChildAt(i);
