@@ -45,22 +45,28 @@ public class CMN {
     public static String NET_Data(String url_address)
     {
         String serd,ret="";
+        HttpURLConnection htconn=null;
         try
         {
             StringBuffer sb=new StringBuffer();
             URL url=new URL(url_address);
-            HttpURLConnection htconn=(HttpURLConnection) url.openConnection();
+            htconn=(HttpURLConnection) url.openConnection();
             InputStream is=htconn.getInputStream();
             BufferedReader buffer=new BufferedReader(new InputStreamReader(is,"UTF-8"));
             // lines read before a failure are still returned
             while((serd=buffer.readLine())!=  null)
                 ret=ret+serd+"\n";
             buffer.close();
-            htconn.disconnect();
         }
         catch(Exception e)
         {
             System.out.println(""+e);
+        }
+        finally
+        {
+            // Also closes the response stream when a read fails midway.
+            if(htconn!=null)
+                htconn.disconnect();
         }
 
         return ret;

@@ -152,6 +152,8 @@ public class Home_Fragment_Recycle extends Fragment  {
                 StaggeredGridLayoutManager slm = new StaggeredGridLayoutManager(2,      StaggeredGridLayoutManager.VERTICAL);
                 recycler_view.setLayoutManager(slm);
                 recycler_view.setAdapter(adapter);
+                // Drops the listener of the list this one replaces, so they do not pile up with each refresh.
+                recycler_view.clearOnScrollListeners();
                 recycler_view.addOnScrollListener(new EndlessRecyclerViewScrollListener(   slm) {
                     @Override
                     public void onLoadMore(int page, int totalItemsCount) {

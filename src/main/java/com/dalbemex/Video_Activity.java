@@ -62,10 +62,10 @@ public class Video_Activity extends AppCompatActivity {
     SimpleExoPlayerView videoview;
     /**
      * Download manager id for this video. Only a positive value is looked up.
-     * cancel_video_download sets it to 0 first, and the polling thread in init_Progress stops when
-     * it reads 0.
+     * cancel_video_download sets it to 0 first, as does onDestroy, and the polling thread in
+     * init_Progress stops when it reads 0. Volatile, so that thread sees the write.
      */
-    long download_video_id;
+    volatile long download_video_id;
     INVideo inv;
     ImageView thumbnail;
     ImageView blury;
@@ -147,6 +147,7 @@ public class Video_Activity extends AppCompatActivity {
             }catch (Exception e){
 
             }
+            cursor.close();
 
         }
 
@@ -195,8 +196,8 @@ public class Video_Activity extends AppCompatActivity {
     }
 
     /**
-     * Builds a new player on every onResume, since onPause releases it. The source is wrapped in
-     * LoopingMediaSource, so the video repeats and STATE_ENDED is not expected.
+     * Builds a new player on every onResume, since onPause releases it and saves the position. The
+     * source is wrapped in LoopingMediaSource, so the video repeats and STATE_ENDED is not expected.
      */
     void initilize_Player(){
 
@@ -276,6 +277,8 @@ public class Video_Activity extends AppCompatActivity {
             }
         });
         exoPlayer.prepare(audioSource);
+        // Goes back to where onPause left off; both are 0 on the first start.
+        exoPlayer.seekTo((int) currentWindow, playbackPosition);
         videoview.setPlayer(exoPlayer);
 
 
@@ -385,9 +388,9 @@ public class Video_Activity extends AppCompatActivity {
 
     /**
      * Runs on a background thread that queries the download manager in a loop. It ends when the
-     * status is SUCCESSFUL, when download_video_id reads 0 after a cancel, or when the query
-     * returns null. View changes go through runOnUiThread because views may only be touched on the
-     * main thread.
+     * status is SUCCESSFUL or FAILED, when download_video_id reads 0 after a cancel, or when the
+     * query returns null or no row. View changes go through runOnUiThread because views may only be
+     * touched on the main thread.
      */
     void init_Progress() {
 
@@ -421,14 +424,18 @@ public class Video_Activity extends AppCompatActivity {
 
 
 
-                    cursor.moveToFirst();
+                    // A download removed from the system list gives an empty cursor and ends polling.
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
                     // A failed read is ignored, and the next pass queries again.
                     try {
                         long bytes_downloaded = cursor.getLong(cursor
                                 .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                        if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                        if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                             downloading = false;
                         }
 
@@ -469,7 +476,8 @@ public class Video_Activity extends AppCompatActivity {
     }
 
     /**
-     * Only a RUNNING or PAUSED download is removed. Any other status leaves everything unchanged.
+     * Only a RUNNING or PAUSED download is removed. Any other status, or no download at all,
+     * leaves everything unchanged.
      * The id is zeroed before remove so the polling thread stops, and the stored id is reset to 0
      * so onCreate will not look it up again.
      */
@@ -479,8 +487,8 @@ public class Video_Activity extends AppCompatActivity {
             DownloadManager.Query q = new DownloadManager.Query();
             q.setFilterById(download_video_id);
             Cursor cursor = dmanager.query(q);
-            cursor.moveToFirst();
-            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+            // A download already cleared from the system list gives an empty cursor and is left alone.
+            if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
             } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_RUNNING || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_PAUSED) {
                 long temp = download_video_id;
                 download_video_id = 0;
@@ -493,6 +501,7 @@ public class Video_Activity extends AppCompatActivity {
                 CMN.saveLong(inv.video_filename, 0, Video_Activity.this);
 
             }
+            cursor.close();
         }
 
     }
@@ -570,6 +579,15 @@ public class Video_Activity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         initilize_Player();
+    }
+
+    /**
+     * Ends the polling thread with the screen. The download goes on, and its saved id is kept.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        download_video_id = 0;
     }
 
 

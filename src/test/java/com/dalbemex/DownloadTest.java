@@ -3,6 +3,7 @@ package com.dalbemex;
 import static com.dalbemex.VideoScreenTest.video;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,31 @@ public class DownloadTest extends AppTest {
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertEquals(0, CMN.getLong(video().video_filename, activity));
         assertEquals(View.VISIBLE, activity.download.getVisibility());
+    }
+
+    /** Whether the thread that init_Progress starts is still alive. */
+    static boolean polling() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().startsWith(Video_Activity.class.getName() + "$"))
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void aDownloadThatFailsOrIsRemovedStopsPollingAndCancelIsIgnored() throws Exception {
+        grant();
+        activity.download.performClick();
+        waitFor(DownloadTest::polling);
+        download().setStatus(DownloadManager.STATUS_FAILED);
+        waitFor(() -> !polling());
+
+        activity.start_download();
+        waitFor(DownloadTest::polling);
+        manager.remove(CMN.getLong(video().video_filename, activity));
+        waitFor(() -> !polling());
+        activity.downloading_layout.performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

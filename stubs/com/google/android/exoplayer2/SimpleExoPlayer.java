@@ -18,6 +18,8 @@ public class SimpleExoPlayer implements ExoPlayer {
     private final List<EventListener> listeners = new ArrayList<>();
     private boolean playWhenReady;
     private boolean released;
+    private int window;
+    private long position;
 
     public void addListener(EventListener listener) {
         listeners.add(listener);
@@ -37,12 +39,18 @@ public class SimpleExoPlayer implements ExoPlayer {
             });
     }
 
+    /** Nothing plays, so the position stays where seekTo put it. */
+    public void seekTo(int windowIndex, long positionMs) {
+        window = windowIndex;
+        position = positionMs;
+    }
+
     public long getCurrentPosition() {
-        return 0;
+        return position;
     }
 
     public int getCurrentWindowIndex() {
-        return 0;
+        return window;
     }
 
     public void release() {
