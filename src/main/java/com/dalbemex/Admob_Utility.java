@@ -10,16 +10,16 @@ public class Admob_Utility {
   static void put(String key, int val,Context  con)
   {
 
-      SharedPreferences.Editor edshard = con.getSharedPreferences("ADMOBUTILITY", Context.MODE_PRIVATE).edit();
-      edshard.putInt(key, val);
-      edshard.apply();
-      edshard.commit();
+      SharedPreferences.Editor editor = con.getSharedPreferences("ADMOBUTILITY", Context.MODE_PRIVATE).edit();
+      editor.putInt(key, val);
+      editor.apply();
+      editor.commit();
 
   }
-    static int get(String keydata,int alt,Context con)
+    static int get(String key,int alt,Context con)
     {
-        SharedPreferences shpref = con.getSharedPreferences( "ADMOBUTILITY", Context.MODE_PRIVATE );
-        return shpref.getInt( keydata, alt);
+        SharedPreferences prefs = con.getSharedPreferences( "ADMOBUTILITY", Context.MODE_PRIVATE );
+        return prefs.getInt( key, alt);
 
     }
     static boolean canLoadAD(Context con)

@@ -44,7 +44,7 @@ public class CMN {
      */
     public static String NET_Data(String url_address)
     {
-        String serd,ret="";
+        String line,ret="";
         HttpURLConnection htconn=null;
         try
         {
@@ -54,8 +54,8 @@ public class CMN {
             InputStream is=htconn.getInputStream();
             BufferedReader buffer=new BufferedReader(new InputStreamReader(is,"UTF-8"));
             // lines read before a failure are still returned
-            while((serd=buffer.readLine())!=  null)
-                ret=ret+serd+"\n";
+            while((line=buffer.readLine())!=  null)
+                ret=ret+line+"\n";
             buffer.close();
         }
         catch(Exception e)
@@ -78,8 +78,8 @@ public class CMN {
      */
     public  static   int  rand_number(int min,int max)
     {
-        Random numm_rand=new Random();
-        int randomNum = numm_rand.nextInt((max - min) + 1) + min;
+        Random random=new Random();
+        int randomNum = random.nextInt((max - min) + 1) + min;
 
         return  randomNum;
     }

@@ -199,7 +199,7 @@ public class Video_Activity extends AppCompatActivity {
      * Builds a new player on every onResume, since onPause releases it and saves the position. The
      * source is wrapped in LoopingMediaSource, so the video repeats and STATE_ENDED is not expected.
      */
-    void initilize_Player(){
+    void initialize_Player(){
 
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory =
@@ -209,9 +209,9 @@ public class Video_Activity extends AppCompatActivity {
         exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 
         // The sizes passed are 100 MiB (104,857,600 bytes) and 7 MiB (7,340,032 bytes).
-        CacheDataSourceFactory cachefacfory = new CacheDataSourceFactory(this,100*1024*1024,7*1024*1024);
-        MediaSource audioSource = new LoopingMediaSource(new ExtractorMediaSource(video,
-                cachefacfory, new DefaultExtractorsFactory(), null, null));
+        CacheDataSourceFactory cacheFactory = new CacheDataSourceFactory(this,100*1024*1024,7*1024*1024);
+        MediaSource videoSource = new LoopingMediaSource(new ExtractorMediaSource(video,
+                cacheFactory, new DefaultExtractorsFactory(), null, null));
 
 
         exoPlayer.setPlayWhenReady(true);
@@ -276,7 +276,7 @@ public class Video_Activity extends AppCompatActivity {
 
             }
         });
-        exoPlayer.prepare(audioSource);
+        exoPlayer.prepare(videoSource);
         // Goes back to where onPause left off; both are 0 on the first start.
         exoPlayer.seekTo((int) currentWindow, playbackPosition);
         videoview.setPlayer(exoPlayer);
@@ -520,18 +520,18 @@ public class Video_Activity extends AppCompatActivity {
             download();
             return;
         }
-        Uri plsyvid;
+        Uri vid_uri;
         if (Build.VERSION.SDK_INT > 21) {
 
-            plsyvid = FileProvider.getUriForFile(getApplicationContext(), getPackageName()
+            vid_uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName()
                     + ".fileprovider",vid_file);
         } else {
-            plsyvid = Uri.fromFile(vid_file);
+            vid_uri = Uri.fromFile(vid_file);
         }
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_TEXT,"Hot Funny Videos");
-        share.putExtra(Intent.EXTRA_STREAM,plsyvid);
+        share.putExtra(Intent.EXTRA_STREAM,vid_uri);
         share.setType("video/*");
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try
@@ -578,7 +578,7 @@ public class Video_Activity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initilize_Player();
+        initialize_Player();
     }
 
     /**

@@ -82,23 +82,23 @@ public class XmlPullParserHandler {
                             // 2,560,000 becomes "2.5 M". Exactly 1000 stays "1000", and text that
                             // is not a number leaves the field unchanged.
                             try {
-                                int likes = Integer.parseInt(text.trim());
-                                String lik = "" + likes;
-                                if (likes > 1000) {
-                                    String g = "" + ((likes % 1000) / 100);
-                                    if (g.length() > 0) {
-                                        g = g.substring(0, 1);
+                                int dislikes = Integer.parseInt(text.trim());
+                                String shown = "" + dislikes;
+                                if (dislikes > 1000) {
+                                    String decimal = "" + ((dislikes % 1000) / 100);
+                                    if (decimal.length() > 0) {
+                                        decimal = decimal.substring(0, 1);
                                     }
-                                    lik = "" + (likes / 1000) + "." + g + " K";
+                                    shown = "" + (dislikes / 1000) + "." + decimal + " K";
                                 }
-                                if (likes > 1000000) {
-                                    String g = "" + ((likes % 1000000) / 100000);
-                                    if (g.length() > 0) {
-                                        g = g.substring(0, 1);
+                                if (dislikes > 1000000) {
+                                    String decimal = "" + ((dislikes % 1000000) / 100000);
+                                    if (decimal.length() > 0) {
+                                        decimal = decimal.substring(0, 1);
                                     }
-                                    lik = "" + (likes / 1000000) + "." + g + " M";
+                                    shown = "" + (dislikes / 1000000) + "." + decimal + " M";
                                 }
-                                vid.setDislikes(lik);
+                                vid.setDislikes(shown);
                             }
                             catch (Exception e){
 
@@ -109,22 +109,22 @@ public class XmlPullParserHandler {
                             try {
 
                                 int likes = Integer.parseInt(text.trim());
-                                String lik = "" + likes;
+                                String shown = "" + likes;
                                 if (likes > 1000) {
-                                    String g = "" + ((likes % 1000) / 100);
-                                    if (g.length() > 0) {
-                                        g = g.substring(0, 1);
+                                    String decimal = "" + ((likes % 1000) / 100);
+                                    if (decimal.length() > 0) {
+                                        decimal = decimal.substring(0, 1);
                                     }
-                                    lik = "" + (likes / 1000) + "." + g + " K";
+                                    shown = "" + (likes / 1000) + "." + decimal + " K";
                                 }
                                 if (likes > 1000000) {
-                                    String g = "" + ((likes % 1000000) / 100000);
-                                    if (g.length() > 0) {
-                                        g = g.substring(0, 1);
+                                    String decimal = "" + ((likes % 1000000) / 100000);
+                                    if (decimal.length() > 0) {
+                                        decimal = decimal.substring(0, 1);
                                     }
-                                    lik = "" + (likes / 1000000) + "." + g + " M";
+                                    shown = "" + (likes / 1000000) + "." + decimal + " M";
                                 }
-                                vid.setLikes(lik);
+                                vid.setLikes(shown);
                             }
                             catch (Exception e){
 
