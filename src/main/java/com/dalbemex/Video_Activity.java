@@ -92,16 +92,16 @@ public class Video_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_video);
         dmanager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 
-        videoview=(SimpleExoPlayerView)findViewById(R.id.videoview);
-        thumbnail=(ImageView)findViewById(R.id.thumbnail);
-        blury=(ImageView)findViewById(R.id.blury);
-        download=(ImageView)findViewById(R.id.download);
-        share=(ImageView)findViewById(R.id.share);
-        menu=(ImageView)findViewById(R.id.menu);
+        videoview=findViewById(R.id.videoview);
+        thumbnail=findViewById(R.id.thumbnail);
+        blury=findViewById(R.id.blury);
+        download=findViewById(R.id.download);
+        share=findViewById(R.id.share);
+        menu=findViewById(R.id.menu);
 
-        downloading_layout=(LinearLayout)findViewById(R.id.downloading_layout);
-        video_load_progress=(ProgressBar)findViewById(R.id.video_load_progress);
-        progress_text=(TextView) findViewById(R.id.progress_text);
+        downloading_layout=findViewById(R.id.downloading_layout);
+        video_load_progress=findViewById(R.id.video_load_progress);
+        progress_text=findViewById(R.id.progress_text);
 
         // The intent must carry a Serializable INVideo under the key "MyClass". Every later step
         // reads its fields.
@@ -492,8 +492,7 @@ public class Video_Activity extends AppCompatActivity {
             } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_RUNNING || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_PAUSED) {
                 long temp = download_video_id;
                 download_video_id = 0;
-                DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                dm.remove(temp);
+                dmanager.remove(temp);
                 Toast.makeText(this, "Download Canceled...", Toast.LENGTH_SHORT).show();
                 download.setImageResource(R.drawable.download);
                 download.setVisibility(View.VISIBLE);

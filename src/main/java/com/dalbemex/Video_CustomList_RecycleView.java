@@ -31,11 +31,11 @@ public class Video_CustomList_RecycleView extends RecyclerView.Adapter<Video_Cus
 
         public MyViewHolder(View view) {
             super(view);
-            username = (TextView) view.findViewById(R.id.username);
-            keyword = (TextView) view.findViewById(R.id.keyword);
+            username = view.findViewById(R.id.username);
+            keyword = view.findViewById(R.id.keyword);
 
-            imageView = (ImageView) view.findViewById(R.id.img);
-            main_layout=(LinearLayout)view.findViewById(R.id.main_layout);
+            imageView = view.findViewById(R.id.img);
+            main_layout=view.findViewById(R.id.main_layout);
 
 
         }
