@@ -67,7 +67,6 @@ public class Admob_Utility {
     static int   random()
     {
       Random rand = new Random();
-       int value = rand.nextInt((2 - 1) + 1) + 1;
-      return value;
+      return rand.nextInt((2 - 1) + 1) + 1;
     }
 }

@@ -23,7 +23,6 @@ public class CMN {
         InputStream inputStream=null;
         try
         {
-            StringBuffer sb=new StringBuffer();
             URL url=new URL(url_address);
             HttpURLConnection htconn=(HttpURLConnection) url.openConnection();
             inputStream=htconn.getInputStream();
@@ -48,7 +47,6 @@ public class CMN {
         HttpURLConnection htconn=null;
         try
         {
-            StringBuffer sb=new StringBuffer();
             URL url=new URL(url_address);
             htconn=(HttpURLConnection) url.openConnection();
             InputStream is=htconn.getInputStream();
@@ -79,9 +77,7 @@ public class CMN {
     public  static   int  rand_number(int min,int max)
     {
         Random random=new Random();
-        int randomNum = random.nextInt((max - min) + 1) + min;
-
-        return  randomNum;
+        return  random.nextInt((max - min) + 1) + min;
     }
 
 

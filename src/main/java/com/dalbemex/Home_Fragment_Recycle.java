@@ -147,8 +147,6 @@ public class Home_Fragment_Recycle extends Fragment  {
                 // The last item's id becomes the cursor for the next page request.
                 lastid=  list.get(list.size()-1).id;
                 adapter = new Video_CustomList_RecycleView(getActivity(), list);
-                LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-                llm.setOrientation(LinearLayoutManager.VERTICAL);
                 StaggeredGridLayoutManager slm = new StaggeredGridLayoutManager(2,      StaggeredGridLayoutManager.VERTICAL);
                 recycler_view.setLayoutManager(slm);
                 recycler_view.setAdapter(adapter);

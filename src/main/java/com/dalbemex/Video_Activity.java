@@ -132,7 +132,6 @@ public class Video_Activity extends AppCompatActivity {
             try {
                 if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
 
-                    String destinationPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
                     // A successful status alone is not enough, since the file may have been
                     // deleted since. Only an existing file switches playback to local and shows
                     // the tick.

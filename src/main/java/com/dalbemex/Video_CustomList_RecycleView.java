@@ -67,8 +67,6 @@ public class Video_CustomList_RecycleView extends RecyclerView.Adapter<Video_Cus
         holder.username.setText(vid.get(position).username);
 
 
-        final float px=(vid.get(position).image_height*2);
-        final float scaledPx= (px / context.getResources().getDisplayMetrics().scaledDensity);
         // image_height is taken as sp and then divided by 1.8. For example, 180 at a scaled
         // density of 2.0 gives 360 px, and the image is 200 px tall.
         int height = (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_SP, vid.get(position).image_height, context.getResources().getDisplayMetrics() );
