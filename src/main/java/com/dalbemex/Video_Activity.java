@@ -303,7 +303,7 @@ public class Video_Activity extends AppCompatActivity {
      */
     boolean have_Permission(){
         boolean  haspermission=true;
-        if(Build.VERSION.SDK_INT >= 23 ) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // If do not grant write external storage permission.
             if(permissionCheck!= PackageManager.PERMISSION_GRANTED)
@@ -519,7 +519,7 @@ public class Video_Activity extends AppCompatActivity {
             return;
         }
         Uri vid_uri;
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
             vid_uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName()
                     + ".fileprovider",vid_file);
